@@ -1,0 +1,25 @@
+package com.ixleria.core.util;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.zkoss.zk.ui.Sessions;
+
+public class ChangeDateFormat {
+	
+	public static String getSimpleDateString(Date date){
+		// The session offset is added to epoch milliseconds, so it must be in milliseconds. A
+		// missing offset attribute or a null date throws NullPointerException.
+		Date registereddate = new Date(date.getTime()+getClientTimeZone());
+		DateFormat formatter = new SimpleDateFormat((String)Sessions.getCurrent().getAttribute("ixleria-web-console-datetime-format"));
+		String datee = formatter.format( registereddate);
+		return datee;
+	}
+	
+	public static Integer getClientTimeZone(){
+		Integer offset    = (Integer)Sessions.getCurrent().getAttribute("ixleria-web-console-tz-offset");
+		return offset;
+	}
+
+}
