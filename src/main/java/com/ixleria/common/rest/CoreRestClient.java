@@ -242,8 +242,8 @@ public class CoreRestClient extends RestClient {
      */
     private List<Product> loadProducts(boolean loadAll) throws RestException {
         // getProducts passes true ("/Products?loadable=true") and getAllProducts passes false
-        // ("/Products"). Both I/O and REST failures surface as one RestException with the
-        // installed-products message key.
+        // ("/Products"). A REST failure surfaces as one RestException with the installed-products
+        // message key.
         try {
             String productsURI = "/Products";
             if(loadAll) {
@@ -252,7 +252,7 @@ public class CoreRestClient extends RestClient {
             RestResponse<ArrayList<Product>> restResponse = get(productsURI, new TypeReference<ArrayList<Product>>(){});
             return restResponse.getResultObject();
         }
-        catch (IOException | RestException x) {
+        catch (RestException x) {
             throw getRestException("Messages.exception-occurred-getting-installed-products", x);
         }
     }
