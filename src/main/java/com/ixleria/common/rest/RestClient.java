@@ -11,9 +11,7 @@ import com.ixleria.core.CoreConfiguration;
 import com.ixleria.server.web.WebConstants;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.net.URI;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.concurrent.Callable;
@@ -187,20 +185,22 @@ public abstract class RestClient {
 
 	/**
 	 * Sends the request to baseUrl + methodCallUrl (baseUrl alone when methodCallUrl is null). A
-	 * path that was URL-encoded whole ("%2FTags%2F5%2FInstances") is decoded first.
+	 * path that was URL-encoded whole ("%2FTags%2F5%2FInstances") gets its '/', '?', '=' and '&'
+	 * back; the values keep their encoding.
 	 */
 	public <T> RestResponse<T> executeRequest(String baseUrl, HttpRequestBase httpRequest, String methodCallUrl, Object requestObject,
 			TypeReference<T> responseObjectTypeReference, Credentials credentials) throws RestException {
 		String url = baseUrl;
 		try {
 			if (methodCallUrl != null) {
-				url += methodCallUrl.regionMatches(true, 0, "%2F", 0, 3) ? URLDecoder.decode(methodCallUrl, "UTF-8") : methodCallUrl;
+				url += methodCallUrl.regionMatches(true, 0, "%2F", 0, 3) ? methodCallUrl.replaceAll("(?i)%2F", "/").replaceAll("(?i)%3F", "?")
+						.replaceAll("(?i)%3D", "=").replaceAll("(?i)%26", "&") : methodCallUrl;
 			}
 			httpRequest.setURI(URI.create(url));
 			if (requestObject != null && httpRequest instanceof HttpEntityEnclosingRequestBase) {
 				((HttpEntityEnclosingRequestBase) httpRequest).setEntity(new StringEntity(mapper.writeValueAsString(requestObject), ContentType.APPLICATION_JSON));
 			}
-		} catch (IllegalArgumentException | UnsupportedEncodingException | JsonProcessingException e) {
+		} catch (IllegalArgumentException | JsonProcessingException e) {
 			throw new RestException("Unable to build the request to " + url, e);
 		}
 		httpRequest.setConfig(requestConfig);

@@ -94,8 +94,8 @@ public class User implements Serializable {
     }
 
     /**
-     * The given role is the receiver of Role.equals, so a permission's null product or instance
-     * only fails the match. A null permissions list holds no role.
+     * The given role is the receiver of Role.equals, so a permission's null product only fails
+     * the match. A null permissions list holds no role.
      */
     private boolean hasRole(Role role) {
         if (permissions == null) {
