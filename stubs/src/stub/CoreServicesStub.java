@@ -333,10 +333,11 @@ public final class CoreServicesStub {
                 throw new Fail(400, "No user with Id " + s[1]);
             }
             ArrayNode perms = "false".equalsIgnoreCase(q.get("wipeExistingPermissions"))
-                    ? (ArrayNode) user.get("Permissions") : user.putArray("Permissions");
+                    ? ((ArrayNode) user.get("Permissions")).deepCopy() : JSON.createArrayNode();
             for (JsonNode p : field(need(c.body), "Permissions")) {
                 perms.add(permission(p, user));
             }
+            user.set("Permissions", perms);
             return user;
         }
         if (on(c, "POST", "Inviteuser")) {
@@ -567,18 +568,27 @@ public final class CoreServicesStub {
         return obj().put("UserId", userId).put("ApplicationId", productId).put("RoleId", roleId);
     }
 
-    /** A copy of the posted permission, with a new Id and the user's Id. */
+    /**
+     * A copy of the posted permission, with a new Id, the user's Id, and the ProductName and
+     * InstanceName of the product of its ProductID (400 when no product has that Id).
+     */
     private ObjectNode permission(JsonNode posted, JsonNode user) {
         if (!posted.isObject()) {
             throw new Fail(400, "A permission must be a JSON object");
         }
+        ObjectNode product = find(list("Products"), "Id", field(posted, "ProductID").asInt());
+        if (product == null) {
+            throw new Fail(400, "No product with Id " + field(posted, "ProductID").asText());
+        }
+        Set<String> replaced = Set.of("id", "userid", "productname", "instancename");
         ObjectNode p = obj().put("Id", ++lastId);
         posted.fields().forEachRemaining(e -> {
-            if (!e.getKey().equalsIgnoreCase("Id") && !e.getKey().equalsIgnoreCase("UserID")) {
+            if (!replaced.contains(e.getKey().toLowerCase())) {
                 p.set(e.getKey(), e.getValue());
             }
         });
-        return p.put("UserID", user.path("Id").asInt());
+        return p.put("UserID", user.path("Id").asInt()).put("ProductName", product.path("Name").asText())
+                .put("InstanceName", product.path("InstanceName").asText());
     }
 
     private boolean alertMatches(JsonNode a, Map<String, String> q) {

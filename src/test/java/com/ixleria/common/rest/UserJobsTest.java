@@ -9,8 +9,10 @@ import com.ixleria.core.user.Permission;
 import com.ixleria.core.user.User;
 import com.ixleria.core.user.UserAlreadyExistException;
 import com.ixleria.core.user.UserDoesNotExistException;
+import com.ixleria.cwf.model.AddProduct;
 import com.ixleria.cwf.model.CoreApplication;
 import com.ixleria.cwf.model.PermissionWithReports;
+import com.ixleria.cwf.model.Product;
 import com.ixleria.cwf.model.Role;
 import com.ixleria.cwf.model.UpdateUser;
 
@@ -64,6 +66,18 @@ class UserJobsTest extends StandInFixture {
 		User guest = client.getUser(bob);
 		assertTrue(guest.isCoreGuest() && !guest.isProductUser("Demo", "firstinstance"));
 		assertThrows(UserDoesNotExistException.class, () -> client.updateUser(99, guestOnly));
+
+		client.registerProduct(of(AddProduct.class, "Name", "Demo", "InstanceName", "east"));
+		Product east = client.getProductInstances("Demo", null, "east").get(0);
+		PermissionWithReports eastAdmin = new PermissionWithReports();
+		eastAdmin.setProductid(east.getProductId());
+		eastAdmin.setRoleid(1);
+		eastAdmin.setInstanceName("east");
+		UpdateUser adminOfEast = new UpdateUser();
+		adminOfEast.setPermissions(List.of(eastAdmin));
+		client.updateUser(bob, adminOfEast);
+		User eastUser = client.getUser(bob);
+		assertTrue(eastUser.isProductAdmin("Demo(east)", "east") && east.userHasAccessToProduct(eastUser));
 
 		client.deleteUsers(List.of(bob));
 		assertEquals(2, client.getUsers().size());
