@@ -562,8 +562,7 @@ public final class CoreServicesStub {
             remove(perms, old);
         }
         ObjectNode p = obj().put("RoleID", roleId).put("RoleName", role.path("RoleName").asText())
-                .put("ProductID", productId).put("ProductName", product.path("Name").asText())
-                .put("InstanceName", product.path("InstanceName").asText());
+                .put("ProductID", productId);
         perms.add(permission(p, user));
         return obj().put("UserId", userId).put("ApplicationId", productId).put("RoleId", roleId);
     }
