@@ -56,7 +56,7 @@ public class CoreConfiguration {
 	private static Integer redirectorThreadCountPerRoute;
 	private static Integer socketTimeout;
 	
-	private static boolean loadedConfigValues = false;
+	private static volatile boolean loadedConfigValues = false;
 	
 	private static Integer sslPort;
 	

@@ -7,11 +7,12 @@ import com.ixleria.cwf.model.Product;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.log4j.Logger;
 import org.zkoss.zk.ui.Execution;
@@ -24,7 +25,7 @@ public abstract class I18NUtil {
 	/**
 	 * Bundles per locale, filled on first lookup and emptied only by invalidateCache.
 	 */
-	private static HashMap<Locale, List<ResourceBundle>> _resourceBundles = new HashMap<Locale, List<ResourceBundle>>();
+	private static Map<Locale, List<ResourceBundle>> _resourceBundles = new ConcurrentHashMap<Locale, List<ResourceBundle>>();
 	
 	public static String getLocalizedMessage(String msgKey, Object... varargs) {
 		return getLocalizedMessage(Locale.ENGLISH, msgKey, varargs);

@@ -262,8 +262,11 @@ public class CoreRestClient extends RestClient {
      * @throws RestException
      */
     public void unRegisterSpecifiedProductAsync(Integer productId, CallbackModel callbackModel) throws RestException {
-        this.deleteAsync("/Products/" + productId, callbackModel);
-        updateCachedProducts();
+        this.executeAsync(() -> {
+            RestResponse<Object> response = delete("/Products/" + productId);
+            updateCachedProducts();
+            return response;
+        }, callbackModel);
     }
 
     /**

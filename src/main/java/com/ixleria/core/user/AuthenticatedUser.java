@@ -21,6 +21,7 @@ import com.ixleria.core.util.GlobalUtil;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.Date;
 
 import javax.crypto.Mac;
@@ -127,9 +128,9 @@ public class AuthenticatedUser {
         FilterProvider filters = new SimpleFilterProvider().addFilter("excludeUserID", excludeUserId);
         String claimjson = mapper.writer(filters).writeValueAsString(this.user);
 
-        // getBytes uses the platform default charset, so non-ASCII names encode differently on
-        // different hosts.
-        String claims = DatatypeConverter.printBase64Binary(claimjson.getBytes());
+        // Encoded as UTF-8 whatever the host's default charset, so non-ASCII names sign the same
+        // everywhere.
+        String claims = DatatypeConverter.printBase64Binary(claimjson.getBytes(StandardCharsets.UTF_8));
         return claims;
     }
 

@@ -43,7 +43,7 @@ public class PermissionWithReports implements Serializable{
         this.id = permission.getId();
         this.role = permission.getRole();
         this.roleid = permission.getRoleid();
-        this.productName = permission.getProduct();
+        this.productName = permission.getProductName();
         this.productid = permission.getProductid();
         this.instanceName = permission.getInstanceName();
         this.userid = permission.getUserid();

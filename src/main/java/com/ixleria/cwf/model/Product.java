@@ -11,9 +11,9 @@ import com.ixleria.core.instances.InstanceStatusIdentifier;
 import com.ixleria.core.user.User;
 import com.ixleria.core.util.ChangeDateFormat;
 
-import java.io.File;
 import java.io.Serializable;
 import java.util.Date;
+import java.util.Objects;
 
 /**
  * Two products are equal when name and instanceName match. All other fields, including productId,
@@ -264,12 +264,12 @@ public class Product implements Cloneable, Serializable {
     }
     
     /**
-     * Joined with the platform file separator. For example, "web", "inst2" and "home.zul" give
-     * "web/inst2/home.zul", or backslashes on Windows. Null parts appear as the text "null". The
+     * Joined with '/', since it is a web link. For example, "web", "inst2" and "home.zul" give
+     * "web/inst2/home.zul". Null parts appear as the text "null". The
      * productlink field is not used here.
      */
     public String getProductlink(){
-    	return rootContext + File.separator+ instanceName+File.separator + defaultPage;
+    	return rootContext + "/"+ instanceName+"/" + defaultPage;
     }
     
     /**
@@ -309,6 +309,11 @@ public class Product implements Cloneable, Serializable {
 		} else if (!name.equals(other.name))
 			return false;
 		return true;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(instanceName, name);
 	}
 
 	public int getNumberOfServers() {

@@ -12,6 +12,7 @@ import com.ixleria.core.tags.Tag;
 import com.ixleria.core.util.ChangeDateFormat;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -151,12 +152,11 @@ public class RestCoreInstance implements CoreInstance{
 
   
     /**
-     * A null products list throws NullPointerException. The result is true for a list with one or
-     * more products.
+     * The result is true for a list with one or more products; a null or empty list gives false.
      */
     @Override
     public Boolean getIsRegistered() {
-        if(products.isEmpty()){
+        if(products == null || products.isEmpty()){
             return false;
         }
         return true;
@@ -164,8 +164,7 @@ public class RestCoreInstance implements CoreInstance{
 
 
     /**
-     * The list is assigned first so that managedBy is recomputed from it. A null list throws
-     * inside getManagedBy.
+     * The list is assigned first so that managedBy is recomputed from it.
      */
     public void setProducts(List<Product> products) {
         this.products = products;
@@ -182,11 +181,11 @@ public class RestCoreInstance implements CoreInstance{
 
     /**
      * Each name is followed by a space, so the result has a trailing one. For example, "A" and
-     * "B(x)" give "A B(x) ". managedBy is overwritten on each call.
+     * "B(x)" give "A B(x) ". A null list gives "". managedBy is overwritten on each call.
      */
     public String getManagedBy() {
         StringBuilder sb = new StringBuilder();
-        for (Product p : products) {
+        for (Product p : products == null ? Collections.<Product>emptyList() : products) {
             sb.append(p.getName());
             sb.append(" ");
         }

@@ -5,6 +5,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import com.ixleria.core.user.RoleType;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class Role implements Serializable {
@@ -33,15 +34,24 @@ public class Role implements Serializable {
         this.roleType = roleType;
     }
     /**
-     * This overloads equals rather than overriding it, so calls typed as Object, including those
-     * from collections, use Object.equals. roleType is compared by identity. A null argument,
-     * product name or instance name throws.
+     * Roles match on roleType, product name and instance name; a null name matches only null.
+     * roleType is compared by identity. A null argument throws.
      */
     public boolean equals(Role role) {
-        if ((getRoleType() == role.getRoleType()) && getProductName().equals(role.getProductName()) && getInstanceName().equals(role.getInstanceName()))
+        if ((getRoleType() == role.getRoleType()) && Objects.equals(getProductName(), role.getProductName()) && Objects.equals(getInstanceName(), role.getInstanceName()))
             return true;
         else
             return false;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof Role && equals((Role) obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(roleType, productName, instanceName);
     }
     
     public RoleType getRoleType() {
@@ -92,7 +102,7 @@ public class Role implements Serializable {
     }
 
     /**
-     * roleType, productName and instanceName stay null, so equals on such a role throws.
+     * roleType, productName and instanceName stay null.
      */
     public Role(String role, int roleId) {
         this.roleName = role;

@@ -212,7 +212,7 @@ public interface WebConstants {
 	 */
 	String LONG_DATE_FORMAT = "MMM dd, yyyy hh:mm a";
 
-	String SERVER_VERSION_DATE_FORMAT = "yyyy/MM/dd hh:mm";
+	String SERVER_VERSION_DATE_FORMAT = "yyyy/MM/dd HH:mm";
 
 	int PAGE_SIZE = 15;
 	String SEMICOLON = ";";

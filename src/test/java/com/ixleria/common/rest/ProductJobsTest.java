@@ -73,5 +73,11 @@ class ProductJobsTest extends StandInFixture {
 		assertFalse(names((List<Product>) result(cb -> client.getProductsAsync(cb))).contains("IxleriaDashboard"));
 		UpdateProduct noPassword = of(UpdateProduct.class, "ConnectionUser", "demo");
 		assertInstanceOf(BadCredentialsException.class, async(cb -> client.updateSpecificProductAsync(2, noPassword, cb)));
+
+		client.registerProduct(product("Beacon", "firstinstance"));
+		int id = client.getAllProducts().stream().filter(p -> p.getName().equals("Beacon")).findFirst().get().getProductId();
+		async(cb -> client.unRegisterSpecifiedProductAsync(id, cb));
+		assertFalse(names(client.getAllProducts()).contains("Beacon"));
+		assertFalse(names(client.getProducts()).contains("Beacon"));
 	}
 }

@@ -37,7 +37,7 @@ class AuthenticatedUserTest {
 		AuthenticatedUser authenticated = new AuthenticatedUser();
 		authenticated.setExpiryTime(new Date(1700000000000L));
 		User user = authenticated.getUser();
-		user.setAccount("dom/ann");
+		user.setAccount("dom/\u00e4nn");
 		Permission permission = new Permission();
 		permission.setUserid(42);
 		permission.setRoleid(3);
@@ -49,7 +49,7 @@ class AuthenticatedUserTest {
 		assertEquals(3, parts.length, header);
 
 		String claims = decode(parts[0]);
-		assertTrue(claims.contains("\"Account\":\"dom\\/ann\""), claims);
+		assertTrue(claims.contains("\"Account\":\"dom\\/\u00e4nn\""), claims);
 		assertTrue(claims.contains("\"RoleID\":3"), claims);
 		assertFalse(claims.contains("UserID"), claims);
 		assertEquals("/Date(1700000000000)/", decode(parts[1]));

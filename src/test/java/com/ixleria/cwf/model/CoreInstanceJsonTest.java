@@ -6,7 +6,7 @@ import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.JsonMappingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.ixleria.core.instances.InstanceStatusIdentifier;
-import java.io.File;
+import java.util.HashSet;
 import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.Map;
@@ -47,17 +47,23 @@ class CoreInstanceJsonTest {
         assertEquals("", i.getManagedBy());
         assertEquals("", i.getCommaSeparatedTagNames());
         assertNull(i.getStatus());
+        for (String products : new String[] {"", ",\"Products\":null"}) {
+            i = M.readValue("{\"Id\":7" + products + "}", RestCoreInstance.class);
+            assertFalse(i.getIsRegistered());
+            assertEquals("", i.getManagedBy());
+        }
     }
 
     @Test
     void productIsReadWithItsInstanceLinkStatusAndIdentity() throws Exception {
         Product p = M.readValue(DEMO2, Product.class);
         assertEquals("Demo(inst2)", p.getName());
-        assertEquals("/demo" + File.separator + "inst2" + File.separator + "home.zul", p.getProductlink());
+        assertEquals("/demo/inst2/home.zul", p.getProductlink());
         assertEquals(InstanceStatusIdentifier.CRITICAL, p.getStatusEnum());
         assertEquals(p, M.readValue("{\"Id\":9,\"Name\":\"Demo\",\"InstanceName\":\"inst2\",\"InstanceStatus\":1}", Product.class));
         assertNotEquals(p, M.readValue("{\"Id\":4,\"Name\":\"Demo\",\"InstanceName\":\"east\"}", Product.class));
         assertNotEquals(p, M.readValue("{\"Id\":4,\"Name\":\"Other\",\"InstanceName\":\"inst2\"}", Product.class));
+        assertTrue(new HashSet<>(List.of(p)).contains(M.readValue("{\"Id\":9,\"Name\":\"Demo\",\"InstanceName\":\"inst2\"}", Product.class)));
     }
 
     @Test

@@ -3,7 +3,11 @@ package com.ixleria.cwf.model;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.ixleria.core.user.Permission;
+import com.ixleria.core.user.RoleType;
 import com.ixleria.core.user.User;
+import java.util.HashSet;
+import java.util.List;
 import org.junit.jupiter.api.Test;
 
 class ProductAccessTest {
@@ -67,5 +71,14 @@ class ProductAccessTest {
         assertTrue(p.userHasAccessToProduct(guest));
         assertFalse(p.userHasAccessToProduct(other));
         assertFalse(p.userHasAccessToProduct(new ObjectMapper().readValue("{\"Permissions\":null}", User.class)));
+    }
+
+    @Test
+    void rolesAreFoundInListsAndSetsAndCopiedPermissionsKeepTheirProduct() throws Exception {
+        Role admin = new Role(RoleType.COREADMIN, "IxleriaDashboard", "firstinstance");
+        assertTrue(List.of(admin).contains(Role.IXLERIA_CWF_ADMIN));
+        assertTrue(new HashSet<>(List.of(admin)).contains(Role.IXLERIA_CWF_ADMIN));
+        Permission east = user(perm(3, "Demo", "east")).getPermissions().get(0);
+        assertEquals("Demo(east)", new PermissionWithReports(east).getProduct());
     }
 }
