@@ -118,10 +118,9 @@ public class CoreConfiguration {
 				// Kept as a string and never parsed here, so a non-numeric value is returned as
 				// is.
 				widgetUpperBound = props.getProperty(CORE_SERVICES_WIDGET_UPPER_BOUND, CORE_SERVICES_WIDGET_UPPER_BOUND_DEFAULT);
-				String defaultConnectionTimeout = WebConstants.HTTP_CONNECTION_TIMEOUT.toString();
 				// A non-numeric value makes parseInt throw NumberFormatException. It is not caught
 				// below, so it reaches the getter's caller and the flag stays false.
-				connectionTimeout = Integer.parseInt(props.getProperty(CONNECTION_TIMEOUT, defaultConnectionTimeout));
+				connectionTimeout = Integer.parseInt(props.getProperty(CONNECTION_TIMEOUT, WebConstants.HTTP_CONNECTION_TIMEOUT.toString()));
 				redirectorThreadCount = Integer.parseInt(props.getProperty(REDIRECTOR_THREAD_COUNT, WebConstants.REDIRECTOR_THREAD_COUNT.toString()));
 				redirectorThreadCountPerRoute = Integer.parseInt(props.getProperty(REDIRECTOR_THREAD_COUNT_PER_ROUTE, WebConstants.REDIRECTOR_THREAD_COUNT_PER_ROUTE.toString()));
 				socketTimeout = Integer.parseInt(props.getProperty(SOCKET_TIMEOUT, WebConstants.HTTP_SOCKET_CONNECTION_TIMEOUT.toString()));
@@ -150,8 +149,7 @@ public class CoreConfiguration {
 	private static String getWebConfigFilePath() {
 		// No separator is added to configDir itself. For example, /opt/app/conf becomes
 		// /opt/app/conf/web.properties.
-		String webConfigPath = GlobalUtil.configDir+ System.getProperty("file.separator") + CORE_CONFIG_FILE_NAME;
-		return webConfigPath;
+		return GlobalUtil.configDir+ System.getProperty("file.separator") + CORE_CONFIG_FILE_NAME;
 	}
 	
 	public static Integer getConnectionTimeout() throws IOException {

@@ -49,8 +49,7 @@ public abstract class I18NUtil {
 				if (msgKey == null || bundle == null) {
 				return null;
 			}
-			Object obj = bundle.getObject(msgKey);
-			return obj.toString();
+			return bundle.getObject(msgKey).toString();
 		} catch (MissingResourceException e) {
 			return null;
 		}

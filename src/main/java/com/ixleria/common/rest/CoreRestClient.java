@@ -949,8 +949,7 @@ public class CoreRestClient extends RestClient {
             @Override
             public RestResponse<ServiceStatusResponse> call() throws Exception {
                 try {
-                    RestResponse<ServiceStatusResponse> restResponse = CoreRestClient.getInstance().get("/Status", new TypeReference<ServiceStatusResponse>() {});
-                    return restResponse;
+                    return CoreRestClient.getInstance().get("/Status", new TypeReference<ServiceStatusResponse>() {});
                 } catch (RestException x) {
                     throw CoreRestClient.getInstance().getRestException("Messages.exception-occurred-getting-core-services-service-status", x);
                 }
@@ -1114,9 +1113,8 @@ public class CoreRestClient extends RestClient {
             @Override
             public RestResponse<List<ProductFilter>> call() throws Exception {
                 try {
-                    RestResponse<List<ProductFilter>> response = CoreRestClient.getInstance().get("/GetProductsForCurrentUser", new TypeReference<List<ProductFilter>>() {
+                    return CoreRestClient.getInstance().get("/GetProductsForCurrentUser", new TypeReference<List<ProductFilter>>() {
                     });
-                    return response;
                 } catch (RestException x) {
                     throw CoreRestClient.getInstance().getRestException("Messages.exception-occurred-getting-list-of-alerts", x);
                 }
@@ -1162,8 +1160,7 @@ public class CoreRestClient extends RestClient {
             @Override
             public RestResponse<ArrayList<AlertMetadata>> call() throws Exception {
                 try {
-                    RestResponse<ArrayList<AlertMetadata>> restResponse = CoreRestClient.getInstance().post("/AlertsMetadata", request, new TypeReference<ArrayList<AlertMetadata>>() {});
-                    return restResponse;
+                    return CoreRestClient.getInstance().post("/AlertsMetadata", request, new TypeReference<ArrayList<AlertMetadata>>() {});
                 } catch (RestException x) {
                     throw CoreRestClient.getInstance().getRestException("Messages.exception-occurred-getting-alerts-metadata", x);
                 }
@@ -1231,8 +1228,7 @@ public class CoreRestClient extends RestClient {
             @Override
             public RestResponse<List<DetailsViewInstance>> call() throws Exception {
                 try {
-                    RestResponse<List<DetailsViewInstance>> restResponse = CoreRestClient.getInstance().get("/GetInstancesAllowedForCurrentUser", new TypeReference<List<DetailsViewInstance>>() {});
-                    return restResponse;
+                    return CoreRestClient.getInstance().get("/GetInstancesAllowedForCurrentUser", new TypeReference<List<DetailsViewInstance>>() {});
                 } catch (RestException x) {
                     throw CoreRestClient.getInstance().getRestException("Messages.exception-occurred-getting-instance-details", x);
                 }
@@ -1247,8 +1243,7 @@ public class CoreRestClient extends RestClient {
     public List<DetailsViewInstance> getInstancesAllowedForCurrentUser() throws RestException {
         try {
             RestResponse<List<DetailsViewInstance>> restResponse = get("/GetInstancesAllowedForCurrentUser", new TypeReference<List<DetailsViewInstance>>() {});
-            List<DetailsViewInstance> instances = restResponse.getResultObject();
-            return instances;
+            return restResponse.getResultObject();
         } catch (RestException x) {
             throw getRestException("Messages.exception-occurred-getting-instance-details", x);
         }
@@ -1727,8 +1722,7 @@ public class CoreRestClient extends RestClient {
                     // The async version always concatenates all three values unencoded, version
                     // first. A null value becomes the text "null", unlike getProductInstances,
                     // which drops null parameters.
-                    RestResponse<ArrayList<Product>> restResponse = CoreRestClient.getInstance().get("/Products/"+productName+"?version="+version+"&instancename="+instanceName, new TypeReference<ArrayList<Product>>() {});
-                    return restResponse;
+                    return CoreRestClient.getInstance().get("/Products/"+productName+"?version="+version+"&instancename="+instanceName, new TypeReference<ArrayList<Product>>() {});
                 } catch (RestException x) {
                     throw CoreRestClient.getInstance().getRestException("Messages.exception-occurred-getting-all-core-services-instances", x);
                 }

@@ -130,8 +130,7 @@ public class AuthenticatedUser {
 
         // Encoded as UTF-8 whatever the host's default charset, so non-ASCII names sign the same
         // everywhere.
-        String claims = DatatypeConverter.printBase64Binary(claimjson.getBytes(StandardCharsets.UTF_8));
-        return claims;
+        return DatatypeConverter.printBase64Binary(claimjson.getBytes(StandardCharsets.UTF_8));
     }
 
     @JsonIgnore

@@ -13,13 +13,11 @@ public class ChangeDateFormat {
 		// missing offset attribute or a null date throws NullPointerException.
 		Date registereddate = new Date(date.getTime()+getClientTimeZone());
 		DateFormat formatter = new SimpleDateFormat((String)Sessions.getCurrent().getAttribute("ixleria-web-console-datetime-format"));
-		String datee = formatter.format( registereddate);
-		return datee;
+		return formatter.format( registereddate);
 	}
 	
 	public static Integer getClientTimeZone(){
-		Integer offset    = (Integer)Sessions.getCurrent().getAttribute("ixleria-web-console-tz-offset");
-		return offset;
+		return (Integer)Sessions.getCurrent().getAttribute("ixleria-web-console-tz-offset");
 	}
 
 }
