@@ -74,7 +74,7 @@ public abstract class I18NUtil {
 		Execution currentExecution = Executions.getCurrent();
 		// A product stored on the current desktop takes priority and skips the REST call; if that
 		// product is redirectable, no product bundles are loaded.
-		com.ixleria.cwf.model.Product product = currentExecution != null ? (com.ixleria.cwf.model.Product) currentExecution
+		Product product = currentExecution != null ? (Product) currentExecution
 				.getDesktop().getAttribute("currentProduct") : null;
 		if (product != null) {
 			if (!product.getIsredirectable()) {
@@ -99,40 +99,39 @@ public abstract class I18NUtil {
 	}
 	
 	private static List<ResourceBundle> loadResourceBundleForLocale(Locale locale) {
-		List<ResourceBundle> _resourceBundles = new ArrayList<ResourceBundle>();
+		List<ResourceBundle> bundles = new ArrayList<ResourceBundle>();
 		// The shared messages bundle is added first, so it wins over any product bundle that
 		// defines the same key.
 		ResourceBundle resourceBundle =  getResourceBundle("messages", locale, ClassLoader.getSystemClassLoader());
 		if (resourceBundle != null) {
-			_resourceBundles.add(resourceBundle);
+			bundles.add(resourceBundle);
 		}
 		
 		try {
 			for (Product product : getProducts()) {
 				// A root context of "/x" gives the bundle name "web/x/messages".
-				String bundle = new StringBuilder().append("web").append(product.getRootContext()).append("/")
-						.append("messages").toString();
+				String bundle = "web" + product.getRootContext() + "/messages";
 				resourceBundle = getResourceBundle(bundle, locale, product.getClass().getClassLoader());
 				if (resourceBundle != null) {
-					_resourceBundles.add(resourceBundle);
+					bundles.add(resourceBundle);
 				}
 			}
 		} catch (RestException e) {
 			// A failed product fetch still leaves the shared bundle in the list.
 			logger.warn("Failed to get installed products: " + e.getMessage());
 		}
-		return _resourceBundles;
+		return bundles;
 	}	
 
 	private static List<ResourceBundle> getResouceBundlesForLocale(Locale locale) {
-		List<ResourceBundle> _bundles = _resourceBundles.get(locale);
-		if (_bundles == null) {
-			_bundles = loadResourceBundleForLocale(locale);
+		List<ResourceBundle> bundles = _resourceBundles.get(locale);
+		if (bundles == null) {
+			bundles = loadResourceBundleForLocale(locale);
 			// An empty or partial list is cached too, for example after the product fetch failed,
 			// and it stays until invalidateCache is called.
-			_resourceBundles.put(locale, _bundles);
+			_resourceBundles.put(locale, bundles);
 		}
-		return _bundles;
+		return bundles;
 	}
 	
 	private static String getMessage(String msgKey, Locale locale, Object... varargs) {

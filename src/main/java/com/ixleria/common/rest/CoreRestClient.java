@@ -1906,7 +1906,7 @@ public class CoreRestClient extends RestClient {
         try {
             // Tag ids are joined with commas: ["3", "7"] gives "/Tags/Instances/3,7", and an empty
             // list gives "/Tags/Instances/".
-            RestResponse<ArrayList<RestCoreInstance>> restResponse = get("/Tags/Instances/" + StringUtils.join(tagids,',') + "", new TypeReference<ArrayList<RestCoreInstance>>() {});
+            RestResponse<ArrayList<RestCoreInstance>> restResponse = get("/Tags/Instances/" + StringUtils.join(tagids,','), new TypeReference<ArrayList<RestCoreInstance>>() {});
             return restResponse.getResultObject();
     } catch (RestException x) {
         throw getRestException("Error occured in getting license details", x);
@@ -1979,9 +1979,9 @@ public class CoreRestClient extends RestClient {
         return response.getResultObject();
     }
     
-    public void renameTag(List<RenameTag> renmTags) throws RestException   {
+    public void renameTag(List<RenameTag> renameTags) throws RestException   {
         try {
-                put("/Tags", renmTags);
+                put("/Tags", renameTags);
         } catch (RestException x) {
             throw getRestException("Exception occured in renaming a tag", x); 
         }
@@ -2036,7 +2036,7 @@ public class CoreRestClient extends RestClient {
     public List<TagDatabase> getDatabases() throws RestException {
         try {
            // The whole path is encoded as one string, giving "%2FDatabases".
-           String url = URLEncoder.encode((String.format("/Databases")));
+           String url = URLEncoder.encode("/Databases");
             RestResponse<ArrayList<TagDatabase>> restResponse = get(url, new TypeReference<ArrayList<TagDatabase>>() {
             });
             return restResponse.getResultObject();

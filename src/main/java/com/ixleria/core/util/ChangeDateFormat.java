@@ -11,9 +11,9 @@ public class ChangeDateFormat {
 	public static String getSimpleDateString(Date date){
 		// The session offset is added to epoch milliseconds, so it must be in milliseconds. A
 		// missing offset attribute or a null date throws NullPointerException.
-		Date registereddate = new Date(date.getTime()+getClientTimeZone());
+		Date clientDate = new Date(date.getTime()+getClientTimeZone());
 		DateFormat formatter = new SimpleDateFormat((String)Sessions.getCurrent().getAttribute("ixleria-web-console-datetime-format"));
-		return formatter.format( registereddate);
+		return formatter.format( clientDate);
 	}
 	
 	public static Integer getClientTimeZone(){
